@@ -1,0 +1,27 @@
+// Stand-in for the Minecraft server API: a configuration kept in a file.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.bukkit.configuration.ConfigurationSection;
+
+public abstract class FileConfiguration extends ConfigurationSection {
+
+    public abstract String saveToString();
+
+    public abstract void loadFromString(String contents);
+
+    /** Writes the file, creating its parent folders. */
+    public void save(File file) throws IOException {
+        File parent = file.getAbsoluteFile().getParentFile();
+        if (parent != null) parent.mkdirs();
+        Files.writeString(file.toPath(), saveToString(), StandardCharsets.UTF_8);
+    }
+
+    public void load(File file) throws IOException {
+        loadFromString(Files.readString(file.toPath(), StandardCharsets.UTF_8));
+    }
+}

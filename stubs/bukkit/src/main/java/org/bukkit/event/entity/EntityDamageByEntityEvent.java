@@ -1,0 +1,24 @@
+// Stand-in for the Minecraft server API: an entity is hurt by another (a player hitting a player).
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+
+public class EntityDamageByEntityEvent extends EntityEvent implements Cancellable {
+    private final Entity damager;
+    private double damage;
+    private boolean cancelled;
+
+    public EntityDamageByEntityEvent(Entity damager, Entity damagee, double damage) {
+        super(damagee);
+        this.damager = damager;
+        this.damage = damage;
+    }
+
+    public Entity getDamager() { return damager; }
+    public double getDamage() { return damage; }
+    public void setDamage(double damage) { this.damage = damage; }
+    public double getFinalDamage() { return damage; }
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+}
