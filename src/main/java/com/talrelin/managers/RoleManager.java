@@ -103,6 +103,8 @@ public class RoleManager {
         for (Role r : Role.values())
             if (!r.getPermission().isEmpty())
                 player.addAttachment(plugin, r.getPermission(), false);
+        for (String perm : new String[] {"talrelin.spectate", "talrelin.kick", "talrelin.ban"})
+            player.addAttachment(plugin, perm, false);
 
         switch (role) {
             case OWNER -> {} // op is separate
