@@ -60,8 +60,8 @@ public class PayCommand implements CommandExecutor {
             payer.sendMessage("§c[Economy] Invalid amount.");
             return true;
         }
-        // Zero and negative amounts are refused before any balance is touched.
-        if (amount <= 0) {
+        // Zero, negative and NaN amounts are refused before any balance is touched.
+        if (!(amount > 0)) {
             payer.sendMessage("§c[Economy] Amount must be greater than 0.");
             return true;
         }
