@@ -27,8 +27,6 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.World;
 import org.bukkit.advancement.Advancement;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
-import org.bukkit.block.BlockState;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
@@ -39,7 +37,6 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerAdvancementDoneEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
-import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -201,9 +198,7 @@ public final class Console {
                 case "use" -> {
                     args(w, 5, "use <name> <x> <y> <z>");
                     Player p = player(w[1]);
-                    ItemStack hand = p.getInventory().getItemInMainHand();
-                    server.getPluginManager().callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK,
-                        hand.getType().isAir() ? null : hand, block(p, w), BlockFace.UP, EquipmentSlot.HAND));
+                    server.getPluginManager().callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, block(p, w)));
                 }
                 case "hit" -> { args(w, 3, "hit <attacker> <victim>"); server.hit(player(w[1]), player(w[2])); }
                 case "die" -> { args(w, 2, "die <name>"); player(w[1]).setHealth(0); }
@@ -317,11 +312,8 @@ public final class Console {
     private void place(Player p, Block b) {
         ItemStack hand = p.getInventory().getItemInMainHand();
         if (hand.getType().isAir() || !hand.getType().isBlock()) throw new Bad(p.getName() + " holds no block");
-        BlockState replaced = new BlockState(b.getType());
         b.setType(hand.getType());
-        BlockPlaceEvent e = new BlockPlaceEvent(b, replaced, b.getRelative(BlockFace.DOWN), hand, p, true, EquipmentSlot.HAND);
-        server.getPluginManager().callEvent(e);
-        if (e.isCancelled() || !e.canBuild()) { b.setType(replaced.getType()); return; }
+        server.getPluginManager().callEvent(new BlockPlaceEvent(b, hand, p));
         if (hand.getAmount() > 1) hand.setAmount(hand.getAmount() - 1); else p.getInventory().setItemInMainHand(null);
     }
 

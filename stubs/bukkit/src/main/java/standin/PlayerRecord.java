@@ -4,7 +4,6 @@ package standin;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-import org.bukkit.BanList;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
@@ -16,7 +15,6 @@ public class PlayerRecord implements OfflinePlayer {
     private final UUID uuid;
     String name;
     boolean op, playedBefore;
-    long lastPlayed;
     // kept from the last session, restored on the next join
     Location location;
     ItemStack[] contents;
@@ -40,10 +38,6 @@ public class PlayerRecord implements OfflinePlayer {
     @Override public boolean isOnline() { return getPlayer() != null; }
     @Override public Player getPlayer() { return server.getPlayer(uuid); }
     @Override public boolean hasPlayedBefore() { return playedBefore; }
-    @Override public long getLastPlayed() { return lastPlayed; }
-    @Override public boolean isOp() { return op; }
-    @Override public void setOp(boolean op) { this.op = op; }
-    @Override public boolean isBanned() { return name != null && server.getBanList(BanList.Type.NAME).isBanned(name); }
-    @Override public Location getBedSpawnLocation() { return bed == null ? null : bed.clone(); }
-    @Override public Location getRespawnLocation() { return getBedSpawnLocation(); }
+    public boolean isOp() { return op; }
+    public void setOp(boolean op) { this.op = op; }
 }

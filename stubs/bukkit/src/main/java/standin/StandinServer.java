@@ -108,17 +108,14 @@ public class StandinServer implements Server {
     /** Loads the plugin whose plugin.yml the class loader finds, with its commands; data folder pluginsDir/<name>. */
     public JavaPlugin loadPlugin(ClassLoader loader, File pluginsDir) throws Exception {
         plugin = JavaPluginLoader.load(this, loader, pluginsDir);
-        pluginManager.addPlugin(plugin);
         for (Map.Entry<String, Map<String, Object>> e : plugin.getDescription().getCommands().entrySet()) {
-            PluginCommand c = new PluginCommand(e.getKey(), plugin);
+            PluginCommand c = new PluginCommand(plugin);
             Map<String, Object> m = e.getValue();
-            if (m.get("description") != null) c.setDescription(String.valueOf(m.get("description")));
             if (m.get("usage") != null) c.setUsage(String.valueOf(m.get("usage")));
             Object aliases = m.get("aliases");
             List<String> list = new ArrayList<>();
             if (aliases instanceof List<?> l) for (Object a : l) list.add(String.valueOf(a));
             else if (aliases != null) list.add(String.valueOf(aliases));
-            c.setAliases(list);
             commands.put(e.getKey().toLowerCase(Locale.ENGLISH), c);
             for (String a : list) commands.putIfAbsent(a.toLowerCase(Locale.ENGLISH), c);
         }
@@ -192,7 +189,6 @@ public class StandinServer implements Server {
         r.heldSlot = p.getInventory().getHeldItemSlot();
         r.gameMode = p.getGameMode();
         r.bed = p.getBedSpawnLocation();
-        r.lastPlayed = System.currentTimeMillis();
         online.remove(p.getUniqueId());
         p.goOffline();
         if (e.getQuitMessage() != null) broadcastMessage(e.getQuitMessage());
@@ -204,7 +200,7 @@ public class StandinServer implements Server {
     }
 
     public void chat(Player p, String message) {
-        AsyncPlayerChatEvent e = new AsyncPlayerChatEvent(true, p, message, new LinkedHashSet<>(online.values()));
+        AsyncPlayerChatEvent e = new AsyncPlayerChatEvent(p, message, new LinkedHashSet<>(online.values()));
         pluginManager.callEvent(e);
         if (e.isCancelled()) return;
         String line = String.format(e.getFormat(), p.getDisplayName(), e.getMessage());
@@ -216,14 +212,13 @@ public class StandinServer implements Server {
     public void playerCommand(Player p, String message) {
         PlayerCommandPreprocessEvent e = new PlayerCommandPreprocessEvent(p, message);
         pluginManager.callEvent(e);
-        if (e.isCancelled()) return;
         String m = e.getMessage();
         dispatchCommand(p, m.startsWith("/") ? m.substring(1) : m);
     }
 
     /** Called by Player.setHealth(0). */
     public void died(Player p) {
-        PlayerDeathEvent e = new PlayerDeathEvent(p, new ArrayList<>(), p.getName() + " died");
+        PlayerDeathEvent e = new PlayerDeathEvent(p, p.getName() + " died");
         pluginManager.callEvent(e);
         if (e.getDeathMessage() != null) broadcastMessage(e.getDeathMessage());
     }
@@ -231,7 +226,7 @@ public class StandinServer implements Server {
     public void respawn(Player p) {
         if (!p.isDead()) { notice(p.getName() + " is not dead"); return; }
         Location bed = p.getBedSpawnLocation();
-        PlayerRespawnEvent e = new PlayerRespawnEvent(p, bed != null ? bed : worlds.get("world").getSpawnLocation(), bed != null);
+        PlayerRespawnEvent e = new PlayerRespawnEvent(p, bed != null ? bed : worlds.get("world").getSpawnLocation());
         pluginManager.callEvent(e);
         p.revive(e.getRespawnLocation());
     }
@@ -240,12 +235,10 @@ public class StandinServer implements Server {
     public void hit(Entity attacker, Player victim) {
         EntityDamageByEntityEvent e = new EntityDamageByEntityEvent(attacker, victim, 1.0);
         pluginManager.callEvent(e);
-        if (!e.isCancelled() && !victim.isDead()) victim.setHealth(Math.max(0, victim.getHealth() - e.getDamage()));
+        if (!victim.isDead()) victim.setHealth(Math.max(0, victim.getHealth() - e.getDamage()));
     }
 
     // ── Server ──────────────────────────────────────────────────────────
-    @Override public String getName() { return "Stand-in"; }
-    @Override public String getVersion() { return "1.0 (MC: 1.21.4)"; }
     @Override public Logger getLogger() { return logger; }
 
     @Override public Collection<? extends Player> getOnlinePlayers() {
@@ -297,10 +290,10 @@ public class StandinServer implements Server {
     @Override public BukkitScheduler getScheduler() { return scheduler; }
     @Override public PluginManager getPluginManager() { return pluginManager; }
     @Override public PluginCommand getPluginCommand(String name) { return commands.get(name.toLowerCase(Locale.ENGLISH)); }
-    @Override public CommandSender getConsoleSender() { return console; }
+    public CommandSender getConsoleSender() { return console; }
 
     /** Runs a command line without the slash; an unknown command tells the sender so. */
-    @Override public boolean dispatchCommand(CommandSender sender, String commandLine) {
+    public boolean dispatchCommand(CommandSender sender, String commandLine) {
         String[] parts = commandLine.split(" ");
         String label = parts.length == 0 ? "" : parts[0].toLowerCase(Locale.ENGLISH);
         PluginCommand c = commands.get(label);

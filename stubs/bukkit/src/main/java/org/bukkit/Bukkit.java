@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
 
-import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
@@ -19,12 +18,9 @@ public final class Bukkit {
 
     private Bukkit() { }
 
-    public static Server getServer() { return server; }
     public static void setServer(Server s) { server = s; }
 
     public static Logger getLogger() { return server != null ? server.getLogger() : Logger.getLogger("Minecraft"); }
-    public static String getName() { return server.getName(); }
-    public static String getVersion() { return server.getVersion(); }
     public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
     public static int getMaxPlayers() { return server.getMaxPlayers(); }
     public static Player getPlayer(String name) { return server.getPlayer(name); }
@@ -35,8 +31,6 @@ public final class Bukkit {
     public static int broadcastMessage(String message) { return server.broadcastMessage(message); }
     public static BukkitScheduler getScheduler() { return server.getScheduler(); }
     public static PluginManager getPluginManager() { return server.getPluginManager(); }
-    public static CommandSender getConsoleSender() { return server.getConsoleSender(); }
-    public static boolean dispatchCommand(CommandSender sender, String line) { return server.dispatchCommand(sender, line); }
     public static Inventory createInventory(InventoryHolder owner, int size, String title) {
         return server.createInventory(owner, size, title);
     }

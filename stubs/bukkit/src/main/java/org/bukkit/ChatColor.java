@@ -4,9 +4,7 @@ package org.bukkit;
 import java.util.regex.Pattern;
 
 public enum ChatColor {
-    BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'), GOLD('6'),
-    GRAY('7'), DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'), LIGHT_PURPLE('d'), YELLOW('e'),
-    WHITE('f'), MAGIC('k'), BOLD('l'), STRIKETHROUGH('m'), UNDERLINE('n'), ITALIC('o'), RESET('r');
+    GRAY('7'), GREEN('a'), RED('c'), YELLOW('e');
 
     public static final char COLOR_CHAR = '\u00A7';
     private static final Pattern STRIP = Pattern.compile("(?i)" + COLOR_CHAR + "[0-9A-FK-ORX]");
@@ -14,8 +12,6 @@ public enum ChatColor {
     private final char code;
 
     ChatColor(char code) { this.code = code; }
-
-    public char getChar() { return code; }
 
     @Override public String toString() { return new String(new char[] {COLOR_CHAR, code}); }
 

@@ -22,7 +22,6 @@ public class Location implements Cloneable {
     }
 
     public World getWorld() { return world; }
-    public void setWorld(World world) { this.world = world; }
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
@@ -47,13 +46,6 @@ public class Location implements Cloneable {
     }
 
     public Location subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
-
-    public double distance(Location o) { return Math.sqrt(distanceSquared(o)); }
-
-    public double distanceSquared(Location o) {
-        double dx = x - o.x, dy = y - o.y, dz = z - o.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
 
     @Override public Location clone() {
         try { return (Location) super.clone(); } catch (CloneNotSupportedException e) { throw new AssertionError(e); }

@@ -12,10 +12,4 @@ public interface OfflinePlayer {
     /** The online player, or null. */
     Player getPlayer();
     boolean hasPlayedBefore();
-    long getLastPlayed();
-    boolean isOp();
-    void setOp(boolean op);
-    boolean isBanned();
-    Location getBedSpawnLocation();
-    Location getRespawnLocation();
 }

@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
 
-import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
@@ -16,8 +15,6 @@ import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scoreboard.ScoreboardManager;
 
 public interface Server {
-    String getName();
-    String getVersion();
     Logger getLogger();
     Collection<? extends Player> getOnlinePlayers();
     int getMaxPlayers();
@@ -30,8 +27,6 @@ public interface Server {
     BukkitScheduler getScheduler();
     PluginManager getPluginManager();
     PluginCommand getPluginCommand(String name);
-    CommandSender getConsoleSender();
-    boolean dispatchCommand(CommandSender sender, String commandLine);
     Inventory createInventory(InventoryHolder owner, int size, String title);
     List<World> getWorlds();
     World getWorld(String name);

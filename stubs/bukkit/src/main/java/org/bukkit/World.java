@@ -13,7 +13,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 public class World {
-    public enum Environment { NORMAL, NETHER, THE_END }
+    public enum Environment { NORMAL, NETHER }
 
     private static final int MIN_HEIGHT = -64, MAX_HEIGHT = 320;
 
@@ -32,7 +32,6 @@ public class World {
     public Environment getEnvironment() { return environment; }
     public WorldBorder getWorldBorder() { return border; }
     public int getMinHeight() { return MIN_HEIGHT; }
-    public int getMaxHeight() { return MAX_HEIGHT; }
     public boolean isChunkLoaded(int chunkX, int chunkZ) { return true; }
     public Location getSpawnLocation() { return new Location(this, 0.5, 64, 0.5); }
 
@@ -58,8 +57,6 @@ public class World {
         return MIN_HEIGHT;
     }
 
-    public int getHighestBlockYAt(Location loc) { return getHighestBlockYAt(loc.getBlockX(), loc.getBlockZ()); }
-
     public Item dropItem(Location loc, ItemStack stack) {
         Item item = new Item(loc.clone(), stack.clone());
         items.add(item);
@@ -72,14 +69,9 @@ public class World {
     public void removeItem(Item item) { items.remove(item); }
 
     public List<Entity> getEntities() {
-        List<Entity> out = new ArrayList<>(getPlayers());
-        out.addAll(items);
-        return out;
-    }
-
-    public List<Player> getPlayers() {
-        List<Player> out = new ArrayList<>();
+        List<Entity> out = new ArrayList<>();
         for (Player p : Bukkit.getOnlinePlayers()) if (p.getWorld() == this) out.add(p);
+        out.addAll(items);
         return out;
     }
 

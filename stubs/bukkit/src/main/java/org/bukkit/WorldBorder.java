@@ -8,6 +8,5 @@ public class WorldBorder {
     public WorldBorder(World world) { this.center = new Location(world, 0, 0, 0); }
 
     public double getSize() { return size; }
-    public void setSize(double size) { this.size = size; }
     public Location getCenter() { return center.clone(); }
 }

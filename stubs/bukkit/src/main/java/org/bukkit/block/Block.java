@@ -26,21 +26,18 @@ public class Block {
     public Location getLocation() { return new Location(world, x, y, z); }
     public Material getType() { return world.typeAt(x, y, z); }
     public void setType(Material type) { world.setTypeAt(x, y, z, type); }
-    public boolean isLiquid() { return getType() == Material.WATER || getType() == Material.LAVA; }
-    public boolean isEmpty() { return getType().isAir(); }
+    public boolean isLiquid() { return getType() == Material.LAVA; }
     public Block getRelative(BlockFace face) { return getRelative(face.getModX(), face.getModY(), face.getModZ()); }
     public Block getRelative(int dx, int dy, int dz) { return new Block(world, x + dx, y + dy, z + dz); }
 
     /** Turns the block to air and drops one item of its material. */
-    public boolean breakNaturally() {
+    public boolean breakNaturally(ItemStack tool) {
         Material type = getType();
         if (type.isAir()) return false;
         setType(Material.AIR);
         if (type.isItem()) world.dropItemNaturally(new Location(world, x + 0.5, y + 0.5, z + 0.5), new ItemStack(type));
         return true;
     }
-
-    public boolean breakNaturally(ItemStack tool) { return breakNaturally(); }
 
     @Override public boolean equals(Object o) {
         return o instanceof Block b && b.world == world && b.x == x && b.y == y && b.z == z;

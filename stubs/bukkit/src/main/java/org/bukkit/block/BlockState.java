@@ -8,8 +8,6 @@ public class BlockState {
 
     public BlockState(Material type) { this.type = type; }
 
-    public Material getType() { return type; }
-
     /** A copy of this state (used by item metas that hold one). */
     public BlockState copy() { return new BlockState(type); }
 

@@ -7,17 +7,13 @@ public class PluginCommand extends Command {
     private final Plugin owner;
     private CommandExecutor executor;
 
-    public PluginCommand(String name, Plugin owner) {
-        super(name);
-        this.owner = owner;
-    }
+    public PluginCommand(Plugin owner) { this.owner = owner; }
 
     public Plugin getPlugin() { return owner; }
-    public CommandExecutor getExecutor() { return executor; }
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }
 
     /** Calls the executor; when it returns false (or there is none) the sender gets the usage. */
-    @Override public boolean execute(CommandSender sender, String label, String[] args) {
+    public boolean execute(CommandSender sender, String label, String[] args) {
         boolean handled = executor != null && executor.onCommand(sender, this, label, args);
         if (!handled && !getUsage().isEmpty()) {
             for (String line : getUsage().replace("<command>", label).split("\n")) sender.sendMessage(line);

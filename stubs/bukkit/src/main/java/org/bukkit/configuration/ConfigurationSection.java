@@ -15,15 +15,7 @@ public class ConfigurationSection {
     /** Keys in insertion order; a nested section is stored as a ConfigurationSection. */
     protected final Map<String, Object> map = new LinkedHashMap<>();
 
-    public Set<String> getKeys(boolean deep) {
-        Set<String> keys = new LinkedHashSet<>();
-        for (Map.Entry<String, Object> e : map.entrySet()) {
-            keys.add(e.getKey());
-            if (deep && e.getValue() instanceof ConfigurationSection s)
-                for (String k : s.getKeys(true)) keys.add(e.getKey() + "." + k);
-        }
-        return keys;
-    }
+    public Set<String> getKeys(boolean deep) { return new LinkedHashSet<>(map.keySet()); }
 
     public Object get(String path) { return get(path, null); }
 

@@ -9,7 +9,6 @@ import org.bukkit.World;
 public abstract class Entity {
     private final UUID uuid;
     protected Location location;
-    protected boolean removed;
 
     protected Entity(UUID uuid, Location location) {
         this.uuid = uuid;
@@ -19,16 +18,11 @@ public abstract class Entity {
     public UUID getUniqueId() { return uuid; }
     public Location getLocation() { return location.clone(); }
     public World getWorld() { return location.getWorld(); }
-    public abstract EntityType getType();
-    public abstract String getName();
 
     public boolean teleport(Location to) {
         location = to.clone();
         return true;
     }
 
-    public boolean teleport(Entity target) { return teleport(target.getLocation()); }
-
-    public void remove() { removed = true; }
-    public boolean isValid() { return !removed; }
+    public void remove() { }
 }

@@ -20,7 +20,7 @@ public abstract class HumanEntity extends Entity implements InventoryHolder {
 
     protected HumanEntity(UUID uuid, Location location) { super(uuid, location); }
 
-    @Override public PlayerInventory getInventory() { return inventory; }
+    public PlayerInventory getInventory() { return inventory; }
     public GameMode getGameMode() { return gameMode; }
     public void setGameMode(GameMode mode) { this.gameMode = mode; }
 

@@ -7,7 +7,7 @@ import org.bukkit.Location;
 import org.bukkit.inventory.ItemStack;
 
 public class Item extends Entity {
-    private ItemStack stack;
+    private final ItemStack stack;
 
     public Item(Location location, ItemStack stack) {
         super(UUID.randomUUID(), location);
@@ -15,12 +15,6 @@ public class Item extends Entity {
     }
 
     public ItemStack getItemStack() { return stack; }
-    public void setItemStack(ItemStack stack) { this.stack = stack.clone(); }
-    @Override public EntityType getType() { return EntityType.ITEM; }
-    @Override public String getName() { return stack.getType().name(); }
 
-    @Override public void remove() {
-        super.remove();
-        getWorld().removeItem(this);
-    }
+    @Override public void remove() { getWorld().removeItem(this); }
 }

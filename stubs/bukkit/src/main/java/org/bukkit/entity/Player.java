@@ -13,7 +13,6 @@ import net.md_5.bungee.api.chat.BaseComponent;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
-import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.permissions.PermissionAttachment;
 import org.bukkit.plugin.Plugin;
@@ -41,10 +40,9 @@ public class Player extends HumanEntity implements OfflinePlayer, CommandSender 
     private final Set<UUID> hidden = new HashSet<>();
     private String displayName, listName, listHeader, listFooter;
     private Scoreboard scoreboard;
-    private Entity spectatorTarget;
     private Location bed;
     private double health = 20;
-    private boolean dead, sneaking, flying, allowFlight, online = true;
+    private boolean dead, sneaking, online = true;
 
     public Player(StandinServer server, PlayerRecord record, Location location) {
         super(record.getUniqueId(), location);
@@ -55,18 +53,13 @@ public class Player extends HumanEntity implements OfflinePlayer, CommandSender 
 
     // ── identity, permissions ───────────────────────────────────────────
     @Override public String getName() { return record.getName(); }
-    @Override public EntityType getType() { return EntityType.PLAYER; }
-    @Override public Server getServer() { return server; }
     @Override public boolean isOp() { return record.isOp(); }
-    @Override public void setOp(boolean op) { record.setOp(op); }
     @Override public boolean hasPlayedBefore() { return record.hasPlayedBefore(); }
-    @Override public long getLastPlayed() { return record.getLastPlayed(); }
-    @Override public boolean isBanned() { return record.isBanned(); }
     @Override public boolean isOnline() { return online; }
     @Override public Player getPlayer() { return online ? this : null; }
 
     /** The newest attachment that sets the permission decides; otherwise operators have it. */
-    @Override public boolean hasPermission(String permission) {
+    public boolean hasPermission(String permission) {
         String key = permission.toLowerCase();
         for (int i = attachments.size() - 1; i >= 0; i--) {
             Boolean v = attachments.get(i).getPermissions().get(key);
@@ -75,19 +68,12 @@ public class Player extends HumanEntity implements OfflinePlayer, CommandSender 
         return isOp();
     }
 
-    public PermissionAttachment addAttachment(Plugin plugin) {
-        PermissionAttachment a = new PermissionAttachment(plugin, this);
+    public PermissionAttachment addAttachment(Plugin plugin, String permission, boolean value) {
+        PermissionAttachment a = new PermissionAttachment();
+        a.setPermission(permission, value);
         attachments.add(a);
         return a;
     }
-
-    public PermissionAttachment addAttachment(Plugin plugin, String permission, boolean value) {
-        PermissionAttachment a = addAttachment(plugin);
-        a.setPermission(permission, value);
-        return a;
-    }
-
-    public boolean removeAttachment(PermissionAttachment attachment) { return attachments.remove(attachment); }
 
     // ── messages, commands ──────────────────────────────────────────────
     @Override public void sendMessage(String message) {
@@ -96,7 +82,6 @@ public class Player extends HumanEntity implements OfflinePlayer, CommandSender 
 
     public Spigot spigot() { return spigot; }
     public boolean performCommand(String command) { return server.dispatchCommand(this, command); }
-    public void chat(String message) { server.chat(this, message); }
     public void kickPlayer(String message) { if (online) server.kick(this, message); }
     public int getPing() { return 20; }
 
@@ -107,8 +92,6 @@ public class Player extends HumanEntity implements OfflinePlayer, CommandSender 
     public void setPlayerListName(String name) { this.listName = name; }
     public String getPlayerListHeader() { return listHeader; }
     public String getPlayerListFooter() { return listFooter; }
-    public void setPlayerListHeader(String header) { this.listHeader = header; }
-    public void setPlayerListFooter(String footer) { this.listFooter = footer; }
 
     public void setPlayerListHeaderFooter(String header, String footer) {
         this.listHeader = header;
@@ -127,30 +110,17 @@ public class Player extends HumanEntity implements OfflinePlayer, CommandSender 
     public boolean canSee(Player other) { return !hidden.contains(other.getUniqueId()); }
 
     // ── state ───────────────────────────────────────────────────────────
-    @Override public void setGameMode(GameMode mode) {
-        if (mode != GameMode.SPECTATOR) spectatorTarget = null;
-        super.setGameMode(mode);
-    }
-
-    public Entity getSpectatorTarget() { return spectatorTarget; }
-
     public void setSpectatorTarget(Entity entity) {
         if (getGameMode() != GameMode.SPECTATOR) throw new IllegalArgumentException("Player must be in spectator mode");
-        spectatorTarget = entity;
     }
 
-    @Override public Location getBedSpawnLocation() { return bed == null ? null : bed.clone(); }
-    @Override public Location getRespawnLocation() { return getBedSpawnLocation(); }
+    public Location getBedSpawnLocation() { return bed == null ? null : bed.clone(); }
+    public Location getRespawnLocation() { return getBedSpawnLocation(); }
     public void setBedSpawnLocation(Location location) { bed = location == null ? null : location.clone(); }
-    public void setRespawnLocation(Location location) { setBedSpawnLocation(location); }
     public boolean isSneaking() { return sneaking; }
     public void setSneaking(boolean sneaking) { this.sneaking = sneaking; }
-    public boolean getAllowFlight() { return allowFlight; }
-    public void setAllowFlight(boolean allow) { this.allowFlight = allow; if (!allow) flying = false; }
-    public boolean isFlying() { return flying; }
-    public void setFlying(boolean flying) { this.flying = flying; }
+    public boolean getAllowFlight() { return false; }
     public double getHealth() { return health; }
-    public double getMaxHealth() { return 20; }
     public boolean isDead() { return dead; }
 
     /** 0 is a death (PlayerDeathEvent); a dead player stays dead until respawned. */

@@ -1,6 +1,4 @@
 // Stand-in for the Minecraft server API: the base of every event.
 package org.bukkit.event;
 
-public abstract class Event {
-    public String getEventName() { return getClass().getSimpleName(); }
-}
+public abstract class Event { }

@@ -1,4 +1,4 @@
 // Stand-in for the Minecraft server API: the order in which handlers run (LOWEST first, MONITOR last).
 package org.bukkit.event;
 
-public enum EventPriority { LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR }
+public enum EventPriority { LOWEST, NORMAL, HIGH, HIGHEST, MONITOR }

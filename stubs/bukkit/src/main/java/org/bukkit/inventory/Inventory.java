@@ -37,9 +37,8 @@ public class Inventory {
     }
 
     public void clear() { Arrays.fill(slots, null); }
-    public void clear(int index) { slots[index] = null; }
 
-    /** The number of slots that addItem, firstEmpty and removeItem look at. */
+    /** The number of slots that addItem and firstEmpty look at. */
     protected int storageSize() { return slots.length; }
 
     public int firstEmpty() {
@@ -52,19 +51,13 @@ public class Inventory {
         return false;
     }
 
-    public boolean contains(Material type, int amount) {
-        int n = 0;
-        for (ItemStack s : slots) if (s != null && s.getType() == type) n += s.getAmount();
-        return n >= amount;
-    }
-
     /** Adds the stacks, filling similar stacks up to their maximum first; returns what did not fit, by argument index. */
     public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
         HashMap<Integer, ItemStack> left = new HashMap<>();
         for (int a = 0; a < items.length; a++) {
             ItemStack item = items[a];
             if (item == null || item.getType().isAir()) continue;
-            int amount = item.getAmount(), max = item.getMaxStackSize();
+            int amount = item.getAmount(), max = item.getType().getMaxStackSize();
             for (int i = 0; i < storageSize() && amount > 0; i++) {
                 ItemStack s = slots[i];
                 if (s != null && s.isSimilar(item) && s.getAmount() < max) {
@@ -80,29 +73,6 @@ public class Inventory {
                 put.setAmount(Math.min(amount, max));
                 slots[empty] = put;
                 amount -= put.getAmount();
-            }
-            if (amount > 0) {
-                ItemStack rest = item.clone();
-                rest.setAmount(amount);
-                left.put(a, rest);
-            }
-        }
-        return left;
-    }
-
-    /** Takes away the stacks' amounts from similar stacks; returns what could not be found, by argument index. */
-    public HashMap<Integer, ItemStack> removeItem(ItemStack... items) {
-        HashMap<Integer, ItemStack> left = new HashMap<>();
-        for (int a = 0; a < items.length; a++) {
-            ItemStack item = items[a];
-            if (item == null) continue;
-            int amount = item.getAmount();
-            for (int i = 0; i < slots.length && amount > 0; i++) {
-                ItemStack s = slots[i];
-                if (s == null || !s.isSimilar(item)) continue;
-                int take = Math.min(amount, s.getAmount());
-                amount -= take;
-                if (take == s.getAmount()) slots[i] = null; else s.setAmount(s.getAmount() - take);
             }
             if (amount > 0) {
                 ItemStack rest = item.clone();

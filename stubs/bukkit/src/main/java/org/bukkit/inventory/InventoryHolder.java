@@ -1,6 +1,4 @@
 // Stand-in for the Minecraft server API: something that owns an inventory.
 package org.bukkit.inventory;
 
-public interface InventoryHolder {
-    Inventory getInventory();
-}
+public interface InventoryHolder { }

@@ -4,10 +4,13 @@ package org.bukkit.inventory;
 import java.util.Objects;
 
 import org.bukkit.Material;
+import org.bukkit.block.CreatureSpawner;
+import org.bukkit.inventory.meta.BlockStateMeta;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.SkullMeta;
 
 public class ItemStack implements Cloneable {
-    private Material type;
+    private final Material type;
     private int amount;
     private ItemMeta meta;
 
@@ -18,21 +21,17 @@ public class ItemStack implements Cloneable {
         this.amount = amount;
     }
 
-    public ItemStack(ItemStack other) {
-        this(other.type, other.amount);
-        this.meta = other.meta == null ? null : other.meta.clone();
-    }
-
     public Material getType() { return type; }
-    public void setType(Material type) { this.type = type; }
     public int getAmount() { return amount; }
     public void setAmount(int amount) { this.amount = amount; }
-    public int getMaxStackSize() { return type.getMaxStackSize(); }
 
     /** A copy of the meta (a fresh one of the right kind when none is stored); null for air. */
     public ItemMeta getItemMeta() {
         if (type == null || type.isAir()) return null;
-        return meta != null ? meta.clone() : ItemMeta.forMaterial(type);
+        if (meta != null) return meta.clone();
+        if (type == Material.PLAYER_HEAD) return new SkullMeta();
+        if (type == Material.SPAWNER) return new BlockStateMeta(new CreatureSpawner());
+        return new ItemMeta();
     }
 
     public boolean setItemMeta(ItemMeta meta) {
@@ -50,7 +49,11 @@ public class ItemStack implements Cloneable {
 
     private ItemMeta metaOrNull() { return hasItemMeta() ? meta : null; }
 
-    @Override public ItemStack clone() { return new ItemStack(this); }
+    @Override public ItemStack clone() {
+        ItemStack c = new ItemStack(type, amount);
+        c.meta = meta == null ? null : meta.clone();
+        return c;
+    }
 
     @Override public boolean equals(Object o) {
         return o instanceof ItemStack s && amount == s.amount && isSimilar(s);

@@ -11,12 +11,9 @@ public class PlayerInventory extends Inventory {
 
     public PlayerInventory(HumanEntity holder) { super(holder, 41, "Inventory"); }
 
-    @Override public HumanEntity getHolder() { return (HumanEntity) super.getHolder(); }
-
     @Override protected int storageSize() { return 36; }
 
     public ItemStack[] getStorageContents() { return Arrays.copyOf(slots, 36); }
-    public ItemStack[] getArmorContents() { return Arrays.copyOfRange(slots, 36, 40); }
 
     public int getHeldItemSlot() { return heldSlot; }
 
@@ -32,11 +29,4 @@ public class PlayerInventory extends Inventory {
     }
 
     public void setItemInMainHand(ItemStack item) { setItem(heldSlot, item); }
-
-    public ItemStack getItemInOffHand() {
-        ItemStack s = slots[40];
-        return s != null ? s : new ItemStack(Material.AIR, 0);
-    }
-
-    public void setItemInOffHand(ItemStack item) { setItem(40, item); }
 }

@@ -21,7 +21,6 @@ public class PluginDescriptionFile {
     public String getName() { return str("name"); }
     public String getVersion() { return str("version"); }
     public String getMain() { return str("main"); }
-    public String getDescription() { return str("description"); }
 
     @SuppressWarnings("unchecked")
     public Map<String, Map<String, Object>> getCommands() {

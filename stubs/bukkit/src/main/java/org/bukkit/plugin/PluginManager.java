@@ -19,24 +19,8 @@ public class PluginManager {
 
     private final Logger logger;
     private final List<Handler> handlers = new ArrayList<>();
-    private final List<Plugin> plugins = new ArrayList<>();
 
     public PluginManager(Logger logger) { this.logger = logger; }
-
-    /** Adds a loaded plugin (done by the server). */
-    public void addPlugin(Plugin plugin) { plugins.add(plugin); }
-
-    public Plugin getPlugin(String name) {
-        for (Plugin p : plugins) if (p.getName().equalsIgnoreCase(name)) return p;
-        return null;
-    }
-
-    public Plugin[] getPlugins() { return plugins.toArray(new Plugin[0]); }
-
-    public boolean isPluginEnabled(String name) {
-        Plugin p = getPlugin(name);
-        return p != null && p.isEnabled();
-    }
 
     /** Collects the listener's public @EventHandler methods that take one event. */
     public void registerEvents(Listener listener, Plugin plugin) {
@@ -61,7 +45,7 @@ public class PluginManager {
             try {
                 h.method.invoke(h.listener, event);
             } catch (InvocationTargetException e) {
-                logger.log(Level.WARNING, "Could not pass event " + event.getEventName() + " to " + h.plugin.getName(),
+                logger.log(Level.WARNING, "Could not pass event " + event.getClass().getSimpleName() + " to " + h.plugin.getName(),
                     e.getCause());
             } catch (IllegalAccessException e) {
                 logger.log(Level.WARNING, "Could not call " + h.method, e);

@@ -7,11 +7,6 @@ import org.bukkit.plugin.Plugin;
 public abstract class BukkitRunnable implements Runnable {
     private BukkitTask task;
 
-    public synchronized BukkitTask runTask(Plugin plugin) {
-        unscheduled();
-        return task = Bukkit.getScheduler().runTask(plugin, this);
-    }
-
     public synchronized BukkitTask runTaskLater(Plugin plugin, long delay) {
         unscheduled();
         return task = Bukkit.getScheduler().runTaskLater(plugin, this, delay);
@@ -30,16 +25,6 @@ public abstract class BukkitRunnable implements Runnable {
     public synchronized void cancel() {
         if (task == null) throw new IllegalStateException("Not scheduled yet");
         task.cancel();
-    }
-
-    public synchronized boolean isCancelled() {
-        if (task == null) throw new IllegalStateException("Not scheduled yet");
-        return task.isCancelled();
-    }
-
-    public synchronized int getTaskId() {
-        if (task == null) throw new IllegalStateException("Not scheduled yet");
-        return task.getTaskId();
     }
 
     private void unscheduled() {

@@ -14,23 +14,18 @@ public class BukkitScheduler {
         final Plugin owner;
         final Runnable body;
         final long period;
-        final boolean sync;
         long nextRun;
         boolean cancelled;
 
-        Task(Plugin owner, Runnable body, long delay, long period, boolean sync) {
+        Task(Plugin owner, Runnable body, long delay, long period) {
             this.id = nextId++;
             this.owner = owner;
             this.body = body;
             this.period = period;
-            this.sync = sync;
             this.nextRun = currentTick + Math.max(1, delay);
         }
 
         @Override public int getTaskId() { return id; }
-        @Override public Plugin getOwner() { return owner; }
-        @Override public boolean isSync() { return sync; }
-        @Override public boolean isCancelled() { return cancelled; }
         @Override public void cancel() {
             cancelled = true;
             tasks.remove(this);
@@ -44,37 +39,22 @@ public class BukkitScheduler {
 
     public BukkitScheduler(Logger logger) { this.logger = logger; }
 
-    public BukkitTask runTask(Plugin plugin, Runnable task) { return add(new Task(plugin, task, 0, -1, true)); }
+    public BukkitTask runTask(Plugin plugin, Runnable task) { return add(new Task(plugin, task, 0, -1)); }
 
     public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-        return add(new Task(plugin, task, delay, -1, true));
+        return add(new Task(plugin, task, delay, -1));
     }
 
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-        return add(new Task(plugin, task, delay, Math.max(1, period), true));
+        return add(new Task(plugin, task, delay, Math.max(1, period)));
     }
 
     /** Runs on the next tick, on the console thread. */
-    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) { return add(new Task(plugin, task, 0, -1, false)); }
-
-    public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
-        return add(new Task(plugin, task, delay, -1, false));
-    }
-
-    public void cancelTask(int taskId) {
-        for (Task t : new ArrayList<>(tasks)) if (t.id == taskId) t.cancel();
-    }
+    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) { return add(new Task(plugin, task, 0, -1)); }
 
     public void cancelTasks(Plugin plugin) {
         for (Task t : new ArrayList<>(tasks)) if (t.owner == plugin) t.cancel();
     }
-
-    public boolean isQueued(int taskId) {
-        for (Task t : tasks) if (t.id == taskId) return true;
-        return false;
-    }
-
-    public long getCurrentTick() { return currentTick; }
 
     /** One tick passes: the tasks due run in the order they were scheduled. */
     public void tick() {

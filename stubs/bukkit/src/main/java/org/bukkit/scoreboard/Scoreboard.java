@@ -13,7 +13,7 @@ public class Scoreboard {
 
     public Team registerNewTeam(String name) {
         if (teams.containsKey(name)) throw new IllegalArgumentException("Team name '" + name + "' is already in use");
-        Team t = new Team(this, name);
+        Team t = new Team(this);
         teams.put(name, t);
         return t;
     }
@@ -24,6 +24,4 @@ public class Scoreboard {
         for (Team t : teams.values()) if (t.hasEntry(entry)) return t;
         return null;
     }
-
-    void remove(Team team) { teams.remove(team.getName()); }
 }

@@ -19,5 +19,5 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
     public boolean isDropItems() { return dropItems; }
     public void setDropItems(boolean dropItems) { this.dropItems = dropItems; }
     @Override public boolean isCancelled() { return cancelled; }
-    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

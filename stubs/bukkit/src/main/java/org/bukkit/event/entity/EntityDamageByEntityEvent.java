@@ -2,12 +2,10 @@
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;
-import org.bukkit.event.Cancellable;
 
-public class EntityDamageByEntityEvent extends EntityEvent implements Cancellable {
+public class EntityDamageByEntityEvent extends EntityEvent {
     private final Entity damager;
-    private double damage;
-    private boolean cancelled;
+    private final double damage;
 
     public EntityDamageByEntityEvent(Entity damager, Entity damagee, double damage) {
         super(damagee);
@@ -17,8 +15,4 @@ public class EntityDamageByEntityEvent extends EntityEvent implements Cancellabl
 
     public Entity getDamager() { return damager; }
     public double getDamage() { return damage; }
-    public void setDamage(double damage) { this.damage = damage; }
-    public double getFinalDamage() { return damage; }
-    @Override public boolean isCancelled() { return cancelled; }
-    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

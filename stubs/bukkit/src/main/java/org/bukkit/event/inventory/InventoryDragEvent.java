@@ -1,7 +1,6 @@
 // Stand-in for the Minecraft server API: a player drags items across slots of an open view.
 package org.bukkit.event.inventory;
 
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.inventory.InventoryView;
 
@@ -10,7 +9,6 @@ public class InventoryDragEvent extends InventoryEvent implements Cancellable {
 
     public InventoryDragEvent(InventoryView view) { super(view); }
 
-    public HumanEntity getWhoClicked() { return view.getPlayer(); }
     @Override public boolean isCancelled() { return cancelled; }
-    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

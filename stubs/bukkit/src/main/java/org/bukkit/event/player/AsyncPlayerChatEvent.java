@@ -7,25 +7,21 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
 public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
-    private final boolean async;
     private final Set<Player> recipients;
-    private String message;
+    private final String message;
     private String format = "<%1$s> %2$s";
     private boolean cancelled;
 
-    public AsyncPlayerChatEvent(boolean async, Player player, String message, Set<Player> recipients) {
+    public AsyncPlayerChatEvent(Player player, String message, Set<Player> recipients) {
         super(player);
-        this.async = async;
         this.message = message;
         this.recipients = recipients;
     }
 
-    public boolean isAsynchronous() { return async; }
     public String getMessage() { return message; }
-    public void setMessage(String message) { this.message = message; }
     public String getFormat() { return format; }
     public void setFormat(String format) { this.format = format; }
     public Set<Player> getRecipients() { return recipients; }
     @Override public boolean isCancelled() { return cancelled; }
-    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

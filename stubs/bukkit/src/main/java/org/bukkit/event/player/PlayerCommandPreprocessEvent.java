@@ -2,11 +2,9 @@
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 
-public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancellable {
-    private String message;
-    private boolean cancelled;
+public class PlayerCommandPreprocessEvent extends PlayerEvent {
+    private final String message;
 
     public PlayerCommandPreprocessEvent(Player player, String message) {
         super(player);
@@ -14,7 +12,4 @@ public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancell
     }
 
     public String getMessage() { return message; }
-    public void setMessage(String message) { this.message = message; }
-    @Override public boolean isCancelled() { return cancelled; }
-    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

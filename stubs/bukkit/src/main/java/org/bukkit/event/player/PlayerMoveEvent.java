@@ -6,7 +6,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
 public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
-    private Location from, to;
+    private final Location from, to;
     private boolean cancelled;
 
     public PlayerMoveEvent(Player player, Location from, Location to) {
@@ -16,9 +16,7 @@ public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
     }
 
     public Location getFrom() { return from; }
-    public void setFrom(Location from) { this.from = from; }
     public Location getTo() { return to; }
-    public void setTo(Location to) { this.to = to; }
     @Override public boolean isCancelled() { return cancelled; }
-    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

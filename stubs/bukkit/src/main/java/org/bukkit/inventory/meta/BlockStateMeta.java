@@ -19,8 +19,6 @@ public class BlockStateMeta extends ItemMeta {
         this.stateSet = state != null;
     }
 
-    public boolean hasBlockState() { return stateSet; }
-
     @Override public boolean isEmpty() { return super.isEmpty() && !stateSet; }
 
     @Override public BlockStateMeta clone() {

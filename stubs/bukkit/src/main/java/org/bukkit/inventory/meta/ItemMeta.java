@@ -5,19 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import org.bukkit.Material;
-import org.bukkit.block.CreatureSpawner;
-
 public class ItemMeta implements Cloneable {
     private String displayName;
     private List<String> lore;
-
-    /** The kind of meta an item of this material carries. */
-    public static ItemMeta forMaterial(Material type) {
-        if (type == Material.PLAYER_HEAD) return new SkullMeta();
-        if (type == Material.SPAWNER) return new BlockStateMeta(new CreatureSpawner());
-        return new ItemMeta();
-    }
 
     public String getDisplayName() { return displayName == null ? "" : displayName; }
     public void setDisplayName(String name) { this.displayName = name; }

@@ -10,7 +10,6 @@ public class SkullMeta extends ItemMeta {
 
     public OfflinePlayer getOwningPlayer() { return owner; }
     public boolean setOwningPlayer(OfflinePlayer owner) { this.owner = owner; return true; }
-    public boolean hasOwner() { return owner != null; }
 
     @Override public boolean isEmpty() { return super.isEmpty() && owner == null; }
 

@@ -45,16 +45,15 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    public void onLoad() { }
     public void onEnable() { }
     public void onDisable() { }
 
     @Override public final boolean isEnabled() { return enabled; }
     @Override public final String getName() { return description.getName(); }
-    @Override public final Server getServer() { return server; }
-    @Override public final PluginDescriptionFile getDescription() { return description; }
-    @Override public final File getDataFolder() { return dataFolder; }
-    @Override public Logger getLogger() { return server.getLogger(); }
+    public final Server getServer() { return server; }
+    public final PluginDescriptionFile getDescription() { return description; }
+    public final File getDataFolder() { return dataFolder; }
+    public Logger getLogger() { return server.getLogger(); }
 
     public PluginCommand getCommand(String name) {
         PluginCommand c = server.getPluginCommand(name);
@@ -107,14 +106,6 @@ public abstract class JavaPlugin implements Plugin {
             if (in != null) config.loadFromString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (Exception e) {
             getLogger().log(Level.SEVERE, "Cannot load bundled config.yml", e);
-        }
-    }
-
-    public void saveConfig() {
-        try {
-            getConfig().save(new File(dataFolder, "config.yml"));
-        } catch (IOException e) {
-            getLogger().log(Level.SEVERE, "Could not save config to " + new File(dataFolder, "config.yml"), e);
         }
     }
 

@@ -20,7 +20,6 @@ public final class JavaPluginLoader {
         Class<?> main = Class.forName(desc.getMain(), true, loader);
         JavaPlugin plugin = (JavaPlugin) main.getDeclaredConstructor().newInstance();
         plugin.init(server, desc, new File(pluginsDir, desc.getName()), loader);
-        plugin.onLoad();
         return plugin;
     }
 
