@@ -1,5 +1,6 @@
 package com.talrelin;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -42,9 +43,11 @@ class EconomyCommandsTest {
     }
 
     @Test void ecoGivesTakesSetsAndReloads() {
-        List<String> out = c.run("eco give Alice 50", "eco take Alice 20", "as Alice /bal",
+        List<String> out = c.run("eco give Alice 50", "eco take Alice 100", "eco take Alice 20", "as Alice /bal",
                 "eco set Alice 5", "as Alice /bal", "eco reload");
+        assertEquals(1, out.stream().filter(l -> l.contains("was deducted")).count(), out.toString());
         assertTrue(out.containsAll(List.of("[console] [Economy] Gave $50.00 to Alice",
+                "[console] [Economy] Alice has insufficient funds. Balance: $50.00",
                 "[Alice] [Economy] $20.00 was deducted from your balance.", "[Alice] [Economy] Balance: $30.00",
                 "[Alice] [Economy] Your balance was set to $5.00", "[Alice] [Economy] Balance: $5.00",
                 "[console] [Economy] Shop reloaded.")), out.toString());

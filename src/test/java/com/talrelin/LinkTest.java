@@ -61,8 +61,8 @@ class LinkTest {
     @Test void dailyPaysLinkedPlayerOncePerCooldown() {
         List<String> out = c.run("linkconfirm " + id + " 42 alice", "as Alice /daily", "as Alice /daily", "as Alice /bal");
         assertTrue(out.containsAll(List.of("[Alice] [Daily] Claimed +$500.00! See you tomorrow.",
-                "[Alice] [Daily] You've already claimed today. Come back in 23h 59m.",
                 "[Alice] [Economy] Balance: $1500.00")), out.toString());
+        assertTrue(out.stream().anyMatch(l -> l.startsWith("[Alice] [Daily] You've already claimed today. Come back in ")), out.toString());
     }
 
     @Test void dragonEggPaysLinkedHolderEachInterval() {

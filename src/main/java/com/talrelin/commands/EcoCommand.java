@@ -3,7 +3,7 @@
  * manager. Checks run in a fixed order: economy feature, operator status, argument count, the
  * reload shortcut, target lookup and amount parsing. Only then is the subcommand matched, so every
  * branch has a found player and a parsed number. Sender and target are both told the amount,
- * formatted by formatMoney.
+ * formatted by formatMoney; a take larger than the balance is refused and only the sender is told.
  */
 package com.talrelin.commands;
 
@@ -79,7 +79,10 @@ public class EcoCommand implements CommandExecutor {
                 target.sendMessage("§e[Economy] Your balance was set to §f" + plugin.getEconomyManager().formatMoney(amount));
             }
             case "take" -> {
-                plugin.getEconomyManager().withdraw(target, amount);
+                if (!plugin.getEconomyManager().withdraw(target, amount)) {
+                    s.sendMessage("§c[Economy] " + target.getName() + " has insufficient funds. Balance: " + plugin.getEconomyManager().formatMoney(plugin.getEconomyManager().getBalance(target)));
+                    return true;
+                }
                 s.sendMessage("§a[Economy] Took §f" + plugin.getEconomyManager().formatMoney(amount) + " §afrom §f" + target.getName());
                 target.sendMessage("§c[Economy] §f" + plugin.getEconomyManager().formatMoney(amount) + " §cwas deducted from your balance.");
             }
