@@ -1,8 +1,8 @@
 /*
  * Sends a player in the overworld to a random spot inside the world border after a countdown. The
- * command checks the feature, sender, dimension and any pending teleport, then searches in an
- * asynchronous task. The result comes back to the main thread with runTask, where the player is
- * told the outcome. On success TeleportManager runs a countdown whose callback teleports the
+ * command checks the feature, sender, dimension and any pending teleport, then searches in a task
+ * on the main thread, since blocks and chunks may only be read there. The player is told the
+ * outcome with runTask. On success TeleportManager runs a countdown whose callback teleports the
  * player. findSafeLocation draws up to 50 random columns around the border centre and takes the
  * first that can be stood on.
  */
@@ -66,15 +66,14 @@ public class RtpCommand implements CommandExecutor {
 
         player.sendMessage("§a[RTP] Finding a safe location...");
 
-        // Search off the main thread, then report back on it
+        // Search on the main thread on the next tick, then report back
         new BukkitRunnable() {
             @Override
             public void run() {
                 Location safe = findSafeLocation(world);
                 if (safe == null) {
                     // The failure and success messages and the countdown are sent back with
-                    // runTask, so they run on the main server thread rather than in the async
-                    // task.
+                    // runTask, on the main server thread.
                     Bukkit.getScheduler().runTask(plugin, () ->
                         player.sendMessage("§c[RTP] Could not find a safe location. Try again.")
                     );
@@ -90,7 +89,7 @@ public class RtpCommand implements CommandExecutor {
                     });
                 });
             }
-        }.runTaskAsynchronously(plugin);
+        }.runTask(plugin);
 
         return true;
     }

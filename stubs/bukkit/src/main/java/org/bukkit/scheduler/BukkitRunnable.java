@@ -17,9 +17,9 @@ public abstract class BukkitRunnable implements Runnable {
         return task = Bukkit.getScheduler().runTaskTimer(plugin, this, delay, period);
     }
 
-    public synchronized BukkitTask runTaskAsynchronously(Plugin plugin) {
+    public synchronized BukkitTask runTask(Plugin plugin) {
         unscheduled();
-        return task = Bukkit.getScheduler().runTaskAsynchronously(plugin, this);
+        return task = Bukkit.getScheduler().runTask(plugin, this);
     }
 
     public synchronized void cancel() {

@@ -49,9 +49,6 @@ public class BukkitScheduler {
         return add(new Task(plugin, task, delay, Math.max(1, period)));
     }
 
-    /** Runs on the next tick, on the console thread. */
-    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) { return add(new Task(plugin, task, 0, -1)); }
-
     public void cancelTasks(Plugin plugin) {
         for (Task t : new ArrayList<>(tasks)) if (t.owner == plugin) t.cancel();
     }
