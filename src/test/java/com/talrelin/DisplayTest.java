@@ -44,9 +44,10 @@ class DisplayTest {
         c.run("join Alice", "giverole Alice ADMIN");
         c.stop();
         c = Console.start(dir);
-        List<String> out = c.run("join Alice", "join Bob", "op Bob", "tick 20", "tab Alice", "as Bob hi");
+        List<String> out = c.run("join Alice", "join Bob", "op Bob", "tick 20", "tab Alice", "tab Bob", "as Bob hi");
         assertTrue(out.contains("[Alice tab] list name: [ADMIN] Alice [20ms]"), out.toString());
         assertTrue(out.contains("[Alice tab] name tag: [ADMIN] "), out.toString());
+        assertTrue(out.contains("[Bob tab] name tags seen: [ADMIN] Alice"), out.toString());
         assertTrue(out.contains("[Alice] [OWNER] Bob: hi"), out.toString());
     }
 

@@ -57,9 +57,9 @@ public class ChatListener implements Listener {
     }
 
     private void updateNameTag(Player player, String roleTag) {
-        Scoreboard sb = player.getScoreboard();
-        if (sb == null || sb == Bukkit.getScoreboardManager().getMainScoreboard()) {
-            sb = Bukkit.getScoreboardManager().getNewScoreboard();
+        // Every player shares the main scoreboard, so everyone sees this player's name tag prefix.
+        Scoreboard sb = Bukkit.getScoreboardManager().getMainScoreboard();
+        if (player.getScoreboard() != sb) {
             player.setScoreboard(sb);
         }
 

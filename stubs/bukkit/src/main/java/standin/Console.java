@@ -273,9 +273,15 @@ public final class Console {
         server.print("[" + label + "] footer: " + lines(p.getPlayerListFooter()));
         Team team = p.getScoreboard().getEntryTeam(p.getName());
         server.print("[" + label + "] name tag: " + (team == null ? "" : ChatColor.stripColor(team.getPrefix())));
-        StringJoiner sees = new StringJoiner(", ");
-        for (Player o : server.getOnlinePlayers()) if (o != p && p.canSee(o)) sees.add(o.getName());
+        StringJoiner sees = new StringJoiner(", "), tags = new StringJoiner(", ");
+        for (Player o : server.getOnlinePlayers()) {
+            if (o == p || !p.canSee(o)) continue;
+            sees.add(o.getName());
+            Team seen = p.getScoreboard().getEntryTeam(o.getName());
+            tags.add((seen == null ? "" : ChatColor.stripColor(seen.getPrefix())) + o.getName());
+        }
         server.print("[" + label + "] sees: " + sees);
+        server.print("[" + label + "] name tags seen: " + tags);
     }
 
     /** Header/footer text on one line: outer line breaks dropped, inner ones shown as " / ". */

@@ -1,9 +1,8 @@
-// Stand-in for the Minecraft server API: hands out the main scoreboard and new ones.
+// Stand-in for the Minecraft server API: hands out the main scoreboard.
 package org.bukkit.scoreboard;
 
 public class ScoreboardManager {
     private final Scoreboard main = new Scoreboard();
 
     public Scoreboard getMainScoreboard() { return main; }
-    public Scoreboard getNewScoreboard() { return new Scoreboard(); }
 }
