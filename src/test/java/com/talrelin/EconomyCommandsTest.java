@@ -3,6 +3,7 @@ package com.talrelin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -51,6 +52,16 @@ class EconomyCommandsTest {
                 "[Alice] [Economy] $20.00 was deducted from your balance.", "[Alice] [Economy] Balance: $30.00",
                 "[Alice] [Economy] Your balance was set to $5.00", "[Alice] [Economy] Balance: $5.00",
                 "[console] [Economy] Shop reloaded.")), out.toString());
+    }
+
+    @Test void anUnreadableBalancesFileIsKeptAsideNotSavedOver() throws Exception {
+        c.run("eco give Alice 50");
+        c.stop();
+        Path balances = c.dataFolder().resolve("balances.yml");
+        String broken = "oops: [\n" + Files.readString(balances);
+        Files.writeString(balances, broken);
+        Console.start(dir).run("join Bob", "eco give Bob 5");
+        assertEquals(broken, Files.readString(c.dataFolder().resolve("balances.yml.broken")));
     }
 
     @Test void payRefusesSelfZeroNaNAndShortFundsChangingNeitherBalance() {

@@ -63,4 +63,35 @@ class ShopTest {
         out = c.run("eco reload", "click Alice 53", "show Alice");
         assertTrue(out.contains("== ◈ big =="), out.toString());
     }
+
+    @Test void aLongCategoryNameIsCutButKeepsItsPageMarkerAndArrows() throws Exception {
+        StringBuilder y = new StringBuilder("categories:\n  big:\n    shop-menu-button: "
+                + "{material: CHEST, display-name: \"Redstone Contraptions & Parts\", slot: 20}\n    items:\n");
+        for (int i = 0; i < 29; i++) y.append("      s").append(i).append(": {material: STONE, buy-price: 1}\n");
+        Files.writeString(c.dataFolder().resolve("shop.yml"), y);
+        List<String> out = c.run("eco reload", "as Alice /shop", "click Alice 20", "click Alice 53", "show Alice");
+        assertTrue(out.contains("== ◈ Redstone Contrapti [2/2] =="), out.toString());
+    }
+
+    @Test void aShopFileThatDoesNotParseIsKept() throws Exception {
+        Path shop = c.dataFolder().resolve("shop.yml");
+        Files.writeString(shop, "categories:\n  ores: {items: [\n");
+        c.run("eco reload");
+        assertEquals("categories:\n  ores: {items: [\n", Files.readString(shop));
+    }
+
+    @Test void aSpawnerSellsAtItsOwnMobsPrice() throws Exception {
+        Files.writeString(c.dataFolder().resolve("shop.yml"), "categories:\n  misc:\n    items:\n"
+                + "      pig: {material: SPAWNER, spawner-mob: PIG, buy-price: 100, sell-price: 10, display-name: Pig}\n"
+                + "      zombie: {material: SPAWNER, spawner-mob: ZOMBIE, buy-price: 50, sell-price: 20, display-name: Zombie}\n");
+        List<String> out = c.run("eco reload", "as Alice /shop", "click Alice 32", "click Alice 11", "as Alice /shop",
+                "click Alice 49", "click Alice 54", "click Alice 53");
+        assertTrue(out.contains("[Alice] [Shop] Sold 1 item(s) for $20.00 | Balance: $70.00"), out.toString());
+    }
+
+    @Test void itemsLeftInTheSellWindowAreSoldOrGivenBackWhenThePlayerQuits() {
+        List<String> out = c.run("give Alice COAL 10", "give Alice DIRT 3", "as Alice /shop", "click Alice 49",
+                "click Alice 54", "click Alice 55", "quit Alice", "join Alice", "inv Alice", "as Alice /bal");
+        assertTrue(out.containsAll(List.of("slot 0: DIRT x3", "[Alice] [Economy] Balance: $110.00")), out.toString());
+    }
 }

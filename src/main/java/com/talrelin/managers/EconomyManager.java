@@ -182,10 +182,12 @@ public class EconomyManager implements Listener {
         int safePage   = Math.max(0, Math.min(page, totalPages - 1));
 
         // catDisplayName is the menu button's name without colour codes
-        String title = CAT_TITLE_PREFIX + catDisplayName
-                + (totalPages > 1 ? " §8[" + (safePage + 1) + "/" + totalPages + "]" : "");
-        // Titles are cut to 32 chars; 6 chars are used by the prefix.
-        if (title.length() > 32) title = title.substring(0, 32);
+        String marker = totalPages > 1 ? " §8[" + (safePage + 1) + "/" + totalPages + "]" : "";
+        String title = CAT_TITLE_PREFIX + catDisplayName;
+        // Titles are cut to 32 chars; 6 chars are used by the prefix. The name is cut, so the page
+        // marker stays.
+        if (title.length() + marker.length() > 32) title = title.substring(0, 32 - marker.length());
+        title += marker;
 
         Inventory inv = Bukkit.createInventory(null, 54, title);
         fill(inv, Material.BLACK_STAINED_GLASS_PANE);
@@ -245,15 +247,18 @@ public class EconomyManager implements Listener {
         // Category pages are recognised by their title prefix.
         if (title.startsWith(CAT_TITLE_PREFIX)) {
             // Tries three lookups in turn: the exact title, then the title with its page marker
-            // removed, then the first stored title that the window title starts with. For example,
-            // "§6§l◈ Ores & Minerals §8[2/3]" becomes "§6§l◈ Ores & Minerals" in the second step.
+            // removed, then the first stored title that the window title starts with or that
+            // starts with the title's cut name. For example, "§6§l◈ Ores & Minerals §8[2/3]"
+            // becomes "§6§l◈ Ores & Minerals" in the second step.
             String catKey = titleToCatKey.get(title);
             if (catKey == null) {
                 String stripped = title.replaceAll("\\s*§8\\[\\d+/\\d+\\]$", "").trim();
                 catKey = titleToCatKey.get(stripped);
                 if (catKey == null) {
                     for (Map.Entry<String, String> e : titleToCatKey.entrySet())
-                        if (title.startsWith(e.getKey())) { catKey = e.getValue(); break; }
+                        if (title.startsWith(e.getKey()) || e.getKey().startsWith(stripped)) {
+                            catKey = e.getValue(); break;
+                        }
                 }
             }
             // Clicks in a prefixed window with no known category do nothing.
@@ -316,9 +321,10 @@ public class EconomyManager implements Listener {
         }
         if (!hasItems) return;
 
-        // Runs one tick later on the closed window's top inventory and empties every non-empty
-        // slot. A sellable stack adds price × amount, so 10 items at 2.5 add 25.
-        Bukkit.getScheduler().runTaskLater(plugin, () -> {
+        // Runs at once on the closed window's top inventory, before a quitting player's data is
+        // saved, and empties every non-empty slot. A sellable stack adds price × amount, so 10
+        // items at 2.5 add 25.
+        Runnable sell = () -> {
             double total = 0;
             int count = 0;
             List<ItemStack> unsellable = new ArrayList<>();
@@ -327,7 +333,7 @@ public class EconomyManager implements Listener {
                 ItemStack it = top.getItem(i);
                 if (it == null || it.getType() == Material.AIR) continue;
 
-                double price = getSellPrice(it.getType());
+                double price = getSellPrice(it);
                 // A price of 0 or less marks an item as unsellable. The item is copied out of the
                 // window and given back to the player below.
                 if (price <= 0) {
@@ -355,7 +361,8 @@ public class EconomyManager implements Listener {
                         .forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
                 player.sendMessage("§e[Shop] §f" + it.getType().name().toLowerCase().replace("_", " ") + " returned.");
             }
-        }, 1L);
+        };
+        sell.run();
     }
 
     // ECONOMY OPERATIONS
@@ -387,7 +394,7 @@ public class EconomyManager implements Listener {
         for (int i = 0; i < 45; i++) {
             ItemStack it = top.getItem(i);
             if (it == null || it.getType() == Material.AIR) continue;
-            double price = getSellPrice(it.getType());
+            double price = getSellPrice(it);
             if (price <= 0) {
                 // Each unsellable stack is returned straight away, with one message per stack.
                 player.getInventory().addItem(it.clone()).values()
@@ -408,14 +415,14 @@ public class EconomyManager implements Listener {
     }
 
     /**
-     * Returns the first match across categories in load order and ignores spawnerMob, so every
-     * spawner gets the first spawner entry's price. A material that is not listed returns 0 and
-     * counts as unsellable.
+     * Returns the first match across categories in load order; a spawner matches only the entry
+     * for its mob. A material that is not listed returns 0 and counts as unsellable.
      */
-    private double getSellPrice(Material mat) {
+    private double getSellPrice(ItemStack item) {
         for (List<ShopItem> list : categories.values())
             for (ShopItem si : list)
-                if (si.material == mat) return si.sellPrice;
+                if (si.material == item.getType() && (si.material != Material.SPAWNER
+                        || si.spawnerMob == plugin.getSpawnerManager().readSpawnerMob(item))) return si.sellPrice;
         return 0;
     }
 
@@ -429,12 +436,14 @@ public class EconomyManager implements Listener {
 
     private void loadShopItems() {
         File shopFile = new File(plugin.getDataFolder(), "shop.yml");
-        // A missing file is replaced by the bundled one. An existing file with no "categories"
-        // section is deleted and replaced, so its contents are lost.
+        // A missing file is replaced by the bundled one. An existing file that parses but has no
+        // "categories" section is deleted and replaced, so its contents are lost. A file that
+        // doesn't parse is left as it is.
         if (!shopFile.exists()) plugin.saveResource("shop.yml", false);
         else {
-            FileConfiguration test = YamlConfiguration.loadConfiguration(shopFile);
-            if (test.getConfigurationSection("categories") == null) {
+            FileConfiguration test = new YamlConfiguration();
+            try { test.load(shopFile); } catch (Exception e) { test = null; }
+            if (test != null && test.getConfigurationSection("categories") == null) {
                 plugin.getLogger().info("[Shop] Old format detected — overwriting shop.yml.");
                 shopFile.delete();
                 plugin.saveResource("shop.yml", false);
@@ -542,11 +551,17 @@ public class EconomyManager implements Listener {
     private void loadBalances() {
         balFile = new File(plugin.getDataFolder(), "balances.yml");
         if (!balFile.exists()) {
-            // The failure is only printed. loadConfiguration then runs on the file as it is, and
-            // every balance reads as 0 if nothing loads.
+            // The failure is only printed. The load below then fails too, and every balance reads
+            // as 0.
             try { balFile.createNewFile(); } catch (IOException e) { e.printStackTrace(); }
         }
-        balConfig = YamlConfiguration.loadConfiguration(balFile);
+        balConfig = new YamlConfiguration();
+        // A file that doesn't parse is kept as balances.yml.broken rather than saved over.
+        try { balConfig.load(balFile); }
+        catch (Exception e) {
+            plugin.getLogger().warning("[Economy] Cannot read balances.yml, kept as balances.yml.broken: " + e.getMessage());
+            balFile.renameTo(new File(plugin.getDataFolder(), "balances.yml.broken"));
+        }
     }
 
     private void saveBalances() {
