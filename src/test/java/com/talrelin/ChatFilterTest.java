@@ -22,12 +22,12 @@ class ChatFilterTest {
     void blockedWordsStopChat() throws Exception {
         Console c = Console.start(dir);
         List<String> out = c.run("join Alice", "join Bob", "filter add BadWord", "filter list",
-                "as Bob a badword here", "as Bob k.y.s", "as Bob hello there");
+                "as Bob a badword here", "as Bob k.y.s", "as Bob a b4dw0rd here", "as Bob hello there");
         assertTrue(out.contains("[console] [Filter] Added \"badword\" to the blocked list."));
         assertTrue(out.stream().anyMatch(l -> l.startsWith("[console] [Filter] ") && l.endsWith(", badword")));
-        assertEquals(2, out.stream().filter(l -> l.equals("[Bob] [Filter] Your message contains a blocked word.")).count());
+        assertEquals(3, out.stream().filter(l -> l.equals("[Bob] [Filter] Your message contains a blocked word.")).count());
         assertTrue(out.contains("[Alice] Bob: hello there"));
-        assertFalse(out.stream().anyMatch(l -> l.contains("badword here") || l.contains("k.y.s")));
+        assertFalse(out.stream().anyMatch(l -> l.contains("badword here") || l.contains("k.y.s") || l.contains("b4dw0rd")));
         String log = Files.readString(c.dataFolder().resolve("chat_bridge.log"));
         assertTrue(log.contains("CHAT|Bob|hello there"));
         assertFalse(log.contains("badword") || log.contains("k.y.s"));

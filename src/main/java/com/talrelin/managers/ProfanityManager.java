@@ -47,7 +47,11 @@ public class ProfanityManager {
         String lower      = text.toLowerCase(java.util.Locale.ROOT);
         String normalized = normalize(lower);
         return combinedPattern.matcher(lower).find()
-            || combinedPattern.matcher(normalized).find();
+            || combinedPattern.matcher(normalized).find()
+            // Each word is also normalised alone, so a disguised word among others still meets
+            // the word-boundary anchors that the collapsed message has lost.
+            || java.util.Arrays.stream(lower.split("\\s+"))
+                   .anyMatch(w -> combinedPattern.matcher(normalize(w)).find());
     }
 
     /** Returns the message with every blocked word replaced by asterisks (from the combined blocklist). */
