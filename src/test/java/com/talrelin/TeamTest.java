@@ -69,4 +69,17 @@ class TeamTest {
         assertTrue(out.contains("[Alice] [Team] Disbanded Wolves."), out.toString());
         assertEquals("[Alice] [Team] Team not found.", out.get(out.size() - 1));
     }
+
+    @Test
+    void offlineMembersAreKickedOrRemovedAndADottedNameSurvivesARestart() {
+        Console c = Console.start(dir);
+        c.run("join Alice", "join Bob", "join Carol", "as Alice /team create Mr.Bean MB", "as Alice /team invite Bob",
+                "as Bob /team accept", "as Alice /team invite Carol", "as Carol /team accept", "quit Bob", "quit Carol");
+        List<String> out = c.run("as Alice /team kick Bob", "as Alice /team gui", "click Alice 49", "click Alice 29");
+        assertTrue(out.contains("[Alice] [Team] Kicked Bob from the team."), out.toString());
+        assertTrue(out.contains("[Alice] [Team] Removed member."), out.toString());
+        c.stop();
+        out = Console.start(dir).run("join Alice", "as Alice /team info Mr.Bean");
+        assertTrue(out.contains("[Alice] Members (1):"), out.toString());
+    }
 }

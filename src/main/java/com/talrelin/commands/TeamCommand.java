@@ -99,7 +99,7 @@ public class TeamCommand implements CommandExecutor {
                 player.sendMessage("§a[Team] Invite sent to §e" + target.getName() + "§a.");
                 // Expire invite after 60s
                 Bukkit.getScheduler().runTaskLater(plugin, () -> {
-                    if (pendingInvites.remove(target.getUniqueId()) != null && target.isOnline()) {
+                    if (pendingInvites.remove(target.getUniqueId(), player.getUniqueId()) && target.isOnline()) {
                         target.sendMessage("§7[Team] Invite from §e" + player.getName() + " §7expired.");
                     }
                 }, 1200L);
@@ -113,8 +113,7 @@ public class TeamCommand implements CommandExecutor {
                 if (tm.getTeamOf(player.getUniqueId()) != null) {
                     player.sendMessage("§c[Team] You are already in a team."); return true;
                 }
-                Player inviter = Bukkit.getPlayer(inviterId);
-                TeamManager.Team t = inviter != null ? tm.getTeamOf(inviterId) : null;
+                TeamManager.Team t = tm.getTeamOf(inviterId);
                 if (t == null) {
                     player.sendMessage("§c[Team] That team no longer exists."); return true;
                 }
@@ -143,7 +142,7 @@ public class TeamCommand implements CommandExecutor {
                     player.sendMessage("§c[Team] Only the owner can kick members."); return true;
                 }
                 Player target = Bukkit.getPlayer(args[1]);
-                UUID targetId = target != null ? target.getUniqueId() : null;
+                UUID targetId = target != null ? target.getUniqueId() : Bukkit.getOfflinePlayer(args[1]).getUniqueId();
                 if (targetId == null || !t.members.contains(targetId)) {
                     player.sendMessage("§c[Team] That player is not in your team."); return true;
                 }

@@ -106,7 +106,7 @@ public class TeamGUI {
 
             ItemStack skull = new ItemStack(Material.PLAYER_HEAD);
             SkullMeta meta = (SkullMeta) skull.getItemMeta();
-            if (online != null) meta.setOwningPlayer(online);
+            meta.setOwningPlayer(online != null ? online : Bukkit.getOfflinePlayer(memberId));
             meta.setDisplayName((isTeamOwner ? "§6§l👑 " : "§f") + name);
 
             List<String> lore = new ArrayList<>();

@@ -2,9 +2,9 @@ package com.talrelin.teams;
 
 import com.talrelin.TalreLin;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -24,7 +24,7 @@ public class TeamGUIListener implements Listener {
     public TeamGUIListener(TalreLin plugin) { this.plugin = plugin; }
 
     // UUID of player -> pending action ("invite:<teamName>", "create_name", etc.)
-    private final Map<UUID, String> awaitingInput = new HashMap<>();
+    private final Map<UUID, String> awaitingInput = new ConcurrentHashMap<>();
 
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
@@ -182,13 +182,14 @@ public class TeamGUIListener implements Listener {
         if (waiting.startsWith("create_tag:")) {
             String teamName = waiting.substring("create_tag:".length());
             if (input.length() > 6) { player.sendMessage("§c[Team] Tag too long (max 6)."); return; }
-            awaitingInput.put(player.getUniqueId(), "create_color:" + teamName + ":" + input);
+            awaitingInput.put(player.getUniqueId(), "create_color:" + teamName + "\n" + input);
             Bukkit.getScheduler().runTask(plugin, () ->
                 player.sendMessage("§a[Team] Choose a color code (a=green, b=aqua, c=red, d=pink, e=yellow, 6=gold, 5=purple, 9=blue, f=white):"));
             return;
         }
         if (waiting.startsWith("create_color:")) {
-            String[] parts = waiting.substring("create_color:".length()).split(":", 2);
+            // A line break can't be typed in chat, so it parts the name from the tag.
+            String[] parts = waiting.substring("create_color:".length()).split("\n", 2);
             String teamName = parts[0]; String tag = parts[1];
             String color = input.length() == 1 ? input : "f";
             Bukkit.getScheduler().runTask(plugin, () -> {

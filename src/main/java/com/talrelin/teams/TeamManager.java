@@ -131,7 +131,7 @@ public class TeamManager {
                 for (String m : mems) {
                     try { t.members.add(UUID.fromString(m)); } catch (Exception ignored) {}
                 }
-                teams.put(key, t);
+                teams.put(name.toLowerCase(), t);
             } catch (Exception e) {
                 plugin.getLogger().warning("[Teams] Failed to load team " + key + ": " + e.getMessage());
             }
@@ -143,7 +143,8 @@ public class TeamManager {
         if (dataFile == null) dataFile = new File(plugin.getDataFolder(), "teams.yml");
         cfg = new YamlConfiguration();
         for (Map.Entry<String, Team> entry : teams.entrySet()) {
-            String path = "teams." + entry.getKey() + ".";
+            // Keyed by the owner's UUID, since a '.' in a team name would split the path.
+            String path = "teams." + entry.getValue().owner + ".";
             Team   t    = entry.getValue();
             cfg.set(path + "name",    t.name);
             cfg.set(path + "tag",     t.tag);
