@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.bukkit.Bukkit;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -24,6 +28,16 @@ class WorldTest {
         out = c.run("hit Bob Alice", "tick 20", "quit Alice");
         assertTrue(out.contains("[Bob] [Combat] Alice combat logged and was killed. You win the fight!"), out.toString());
         assertTrue(out.contains("[Bob] [Combat] Alice disconnected during combat and was punished!"), out.toString());
+    }
+
+    @Test
+    void pvpDamageThatAnotherPluginCancelsTagsNobody() {
+        Console c = Console.start(dir);
+        Bukkit.getPluginManager().registerEvents(new Listener() {
+            @EventHandler public void protect(EntityDamageByEntityEvent e) { e.setCancelled(true); }
+        }, TalreLin.getInstance());
+        List<String> out = c.run("join Alice", "join Bob", "hit Alice Bob", "tick 20", "quit Bob");
+        assertFalse(out.stream().anyMatch(l -> l.contains("Combat")), out.toString());
     }
 
     @Test

@@ -52,7 +52,7 @@ public class CombatLogManager implements Listener {
         return pendingLeaveReasons.remove(player.getUniqueId());
     }
 
-    @EventHandler
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onDamage(EntityDamageByEntityEvent event) {
         if (!plugin.featureOn("combatLog")) return;
         if (!(event.getEntity() instanceof Player damaged)) return;

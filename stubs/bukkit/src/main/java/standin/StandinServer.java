@@ -235,7 +235,7 @@ public class StandinServer implements Server {
     public void hit(Entity attacker, Player victim) {
         EntityDamageByEntityEvent e = new EntityDamageByEntityEvent(attacker, victim, 1.0);
         pluginManager.callEvent(e);
-        if (!victim.isDead()) victim.setHealth(Math.max(0, victim.getHealth() - e.getDamage()));
+        if (!e.isCancelled() && !victim.isDead()) victim.setHealth(Math.max(0, victim.getHealth() - e.getDamage()));
     }
 
     // ── Server ──────────────────────────────────────────────────────────
