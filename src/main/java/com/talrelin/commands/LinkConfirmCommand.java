@@ -1,9 +1,9 @@
 /*
  * Confirms a Discord link for a player given by UUID. It checks that the sender is an operator and
  * parses three arguments. It then stores the link through the link manager, credits the configured
- * bonus and tells the player if they are online. Finally it replies to the sender with a status
- * line that a caller can match on. Storage and the bonus work by UUID, so they apply whether or
- * not the player is online.
+ * bonus unless the UUID was already linked and tells the player if they are online. Finally it
+ * replies to the sender with a status line that a caller can match on. Storage and the bonus work
+ * by UUID, so they apply whether or not the player is online.
  */
 package com.talrelin.commands;
 
@@ -20,7 +20,7 @@ import org.bukkit.entity.Player;
 /**
  * Server-side confirmation that a Discord account link is live. On success it:
  *   - records the link
- *   - awards the link bonus
+ *   - awards the link bonus, unless the UUID was already linked
  *   - notifies the player in-game
  *   - prints "LINK_OK <uuid>" so the caller can confirm the link
  * Console/OP only — never callable by a normal player.
@@ -47,9 +47,11 @@ public class LinkConfirmCommand implements CommandExecutor {
         String discordId = args[1];
         String name = args[2];
 
+        // A repeated confirm for a UUID that is already linked pays no bonus again.
+        boolean wasLinked = plugin.getLinkManager().isLinked(uuid);
         plugin.getLinkManager().link(uuid, discordId, name);
 
-        double bonus = plugin.getLinkManager().linkBonus();
+        double bonus = wasLinked ? 0 : plugin.getLinkManager().linkBonus();
         // A zero or negative bonus skips both the credit and the bonus message below.
         if (bonus > 0) plugin.getEconomyManager().addBalance(uuid, bonus);
 

@@ -50,7 +50,7 @@ public class MarketManager {
         public final String    sellerName;
         public final ItemStack item;
         public final double    price;
-        public final long      createdAt;
+        public long            createdAt;
 
         public Listing(String id, UUID sellerUUID, String sellerName, ItemStack item, double price) {
             this.id         = id;
@@ -136,6 +136,7 @@ public class MarketManager {
                 if (item == null) continue;
 
                 Listing l = new Listing(id, seller, name, item, price);
+                l.createdAt = cfg.getLong(path + "created-at", l.createdAt);
                 listings.put(id, l);
             } catch (Exception e) {
                 plugin.getLogger().warning("[Market] Failed to load listing " + id + ": " + e.getMessage());

@@ -65,9 +65,9 @@ public class PlayerDataManager implements Listener {
             String path = "players." + player.getUniqueId();
             cfg.set(path + ".name",       player.getName());
             cfg.set(path + ".world",      player.getWorld().getName());
-            cfg.set(path + ".x",          (int) player.getLocation().getX());
-            cfg.set(path + ".y",          (int) player.getLocation().getY());
-            cfg.set(path + ".z",          (int) player.getLocation().getZ());
+            cfg.set(path + ".x",          player.getLocation().getBlockX());
+            cfg.set(path + ".y",          player.getLocation().getBlockY());
+            cfg.set(path + ".z",          player.getLocation().getBlockZ());
             cfg.set(path + ".last-seen",  System.currentTimeMillis());
             // Bed spawn — getBedSpawnLocation() can be null (bed broken/unset), so clear instead
             Location bed = player.getBedSpawnLocation();
