@@ -65,11 +65,10 @@ public class MarketCommand implements CommandExecutor {
             sender.sendMessage(ChatColor.RED + "The market is disabled on this server.");
             return true;
         }
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player player)) {
             sender.sendMessage("§cOnly players can use /market.");
             return true;
         }
-        Player player = (Player) sender;
 
         // With no argument the command browses. The subcommand is lower-cased, so SELL works too,
         // and unknown words fall through to the help text.

@@ -31,11 +31,10 @@ public class PayCommand implements CommandExecutor {
             sender.sendMessage(ChatColor.RED + "Payments are disabled on this server.");
             return true;
         }
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player payer)) {
             sender.sendMessage("§cOnly players can use /pay.");
             return true;
         }
-        Player payer = (Player) sender;
 
         if (args.length < 2) {
             payer.sendMessage("§cUsage: /pay <player> <amount>");

@@ -40,7 +40,7 @@ public class PlayerDataCommand implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         // Allow console always; allow players only if OP
-        if (sender instanceof Player && !((Player) sender).isOp()) {
+        if (sender instanceof Player && !sender.isOp()) {
             sender.sendMessage("§cYou don't have permission to use that command.");
             return true;
         }

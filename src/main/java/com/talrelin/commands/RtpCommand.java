@@ -45,11 +45,10 @@ public class RtpCommand implements CommandExecutor {
             sender.sendMessage(ChatColor.RED + "Random teleport is disabled on this server.");
             return true;
         }
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player player)) {
             sender.sendMessage("§cOnly players can use /rtp.");
             return true;
         }
-        Player player = (Player) sender;
         World world = player.getWorld();
 
         // Only NORMAL worlds pass, so players in the nether or end are refused before any search.

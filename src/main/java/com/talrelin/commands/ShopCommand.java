@@ -28,11 +28,10 @@ public class ShopCommand implements CommandExecutor {
         }
         // Senders that are not players are stopped here, because the menu is built for a player
         // and opened in that player's view.
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player player)) {
             sender.sendMessage("§cOnly players can use /shop.");
             return true;
         }
-        Player player = (Player) sender;
         player.openInventory(plugin.getEconomyManager().buildMainShop(player));
         return true;
     }

@@ -288,7 +288,7 @@ public class SpawnerManager {
                 List<?> loot = cfg.getList(base + "loot");
                 if (loot != null)
                     for (Object o : loot)
-                        if (o instanceof ItemStack) d.loot.add((ItemStack) o);
+                        if (o instanceof ItemStack item) d.loot.add(item);
                 spawners.put(key, d);
             } catch (Exception e) {
                 plugin.getLogger().warning("[Spawner] Failed to load " + key + ": " + e.getMessage());

@@ -28,13 +28,12 @@ public class TeamGUIListener implements Listener {
 
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
-        if (!(event.getWhoClicked() instanceof Player)) return;
+        if (!(event.getWhoClicked() instanceof Player player)) return;
 
         String title = event.getView().getTitle();
 
         if (!title.equals(TeamGUI.TITLE_MAIN) && !title.startsWith(TeamGUI.TITLE_MANAGE)) return;
-        
-        Player player = (Player) event.getWhoClicked();
+
         event.setCancelled(true);
 
         ItemStack clicked = event.getCurrentItem();
