@@ -115,9 +115,6 @@ public class RtpCommand implements CommandExecutor {
             double x = cx + (random.nextDouble() * 2 - 1) * maxRange;
             double z = cz + (random.nextDouble() * 2 - 1) * maxRange;
 
-            int chunkX = (int) x >> 4;
-            int chunkZ = (int) z >> 4;
-
             // The highest block is treated as the ground. The candidate is placed one block above
             // it, and the head block is one further up.
             int y = world.getHighestBlockYAt((int) x, (int) z);

@@ -314,55 +314,52 @@ public class EconomyManager implements Listener {
 
         Inventory top = event.getInventory();
         boolean hasItems = false;
-        // A quick scan of slots 0 to 44 skips scheduling when nothing was placed in the window.
+        // A quick scan of slots 0 to 44 skips the sale when nothing was placed in the window.
         for (int i = 0; i < 45; i++) {
             ItemStack it = top.getItem(i);
             if (it != null && it.getType() != Material.AIR) { hasItems = true; break; }
         }
         if (!hasItems) return;
 
-        // Runs at once on the closed window's top inventory, before a quitting player's data is
-        // saved, and empties every non-empty slot. A sellable stack adds price × amount, so 10
-        // items at 2.5 add 25.
-        Runnable sell = () -> {
-            double total = 0;
-            int count = 0;
-            List<ItemStack> unsellable = new ArrayList<>();
+        // The sale runs at once on the closed window's top inventory, before a quitting player's
+        // data is saved, and empties every non-empty slot. A sellable stack adds price × amount,
+        // so 10 items at 2.5 add 25.
+        double total = 0;
+        int count = 0;
+        List<ItemStack> unsellable = new ArrayList<>();
 
-            for (int i = 0; i < 45; i++) {
-                ItemStack it = top.getItem(i);
-                if (it == null || it.getType() == Material.AIR) continue;
+        for (int i = 0; i < 45; i++) {
+            ItemStack it = top.getItem(i);
+            if (it == null || it.getType() == Material.AIR) continue;
 
-                double price = getSellPrice(it);
-                // A price of 0 or less marks an item as unsellable. The item is copied out of the
-                // window and given back to the player below.
-                if (price <= 0) {
-                    unsellable.add(it.clone());
-                    top.setItem(i, null);
-                } else {
-                    total += price * it.getAmount();
-                    count += it.getAmount();
-                    top.setItem(i, null);
-                }
+            double price = getSellPrice(it);
+            // A price of 0 or less marks an item as unsellable. The item is copied out of the
+            // window and given back to the player below.
+            if (price <= 0) {
+                unsellable.add(it.clone());
+                top.setItem(i, null);
+            } else {
+                total += price * it.getAmount();
+                count += it.getAmount();
+                top.setItem(i, null);
             }
+        }
 
-            // The balance changes and a message is sent only when at least one item was sold.
-            if (count > 0) {
-                addBalance(player, total);
-                player.sendMessage("§a[Shop] §fAuto-sold §e" + count
-                        + " §fitem(s) for §e" + formatMoney(total)
-                        + " §f| Balance: §e" + formatMoney(getBalance(player)));
-            }
+        // The balance changes and a message is sent only when at least one item was sold.
+        if (count > 0) {
+            addBalance(player, total);
+            player.sendMessage("§a[Shop] §fAuto-sold §e" + count
+                    + " §fitem(s) for §e" + formatMoney(total)
+                    + " §f| Balance: §e" + formatMoney(getBalance(player)));
+        }
 
-            for (ItemStack it : unsellable) {
-                // addItem returns the leftovers that did not fit, and those are dropped at the
-                // player's position.
-                player.getInventory().addItem(it).values()
-                        .forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
-                player.sendMessage("§e[Shop] §f" + it.getType().name().toLowerCase().replace("_", " ") + " returned.");
-            }
-        };
-        sell.run();
+        for (ItemStack it : unsellable) {
+            // addItem returns the leftovers that did not fit, and those are dropped at the
+            // player's position.
+            player.getInventory().addItem(it).values()
+                    .forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
+            player.sendMessage("§e[Shop] §f" + it.getType().name().toLowerCase().replace("_", " ") + " returned.");
+        }
     }
 
     // ECONOMY OPERATIONS

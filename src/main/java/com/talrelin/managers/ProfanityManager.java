@@ -93,7 +93,6 @@ public class ProfanityManager {
     private String normalize(String text) {
         return text
                 .replace("3", "e")   // 3 → e
-                .replace("3", "e")   // 3 → e
                 .replace("0", "o")   // 0 → o
                 .replace("1", "i")   // 1 → i
                 .replace("!", "i")   // ! → i
