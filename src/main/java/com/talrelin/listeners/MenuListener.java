@@ -308,7 +308,7 @@ public class MenuListener implements Listener {
             return;
         }
         MarketManager mm = plugin.getMarketManager();
-        if (mm.countListingsBySeller(id) >= 10) {
+        if (mm.countListingsBySeller(id) >= MarketManager.MAX_LISTINGS_PER_PLAYER) {
             player.sendMessage("§c[Market] You already have the maximum of 10 active listings.");
             later(player, HumanEntity::closeInventory);
             return;
