@@ -17,7 +17,7 @@ class ChatFilterTest {
 
     @TempDir Path dir;
 
-    /** J11: /filter add|list|remove, and chat holding a blocked word (or a leet-speak default) is blocked. */
+    /** /filter add|list|remove, and chat holding a blocked word (or a leet-speak default) is blocked. */
     @Test
     void blockedWordsStopChat() throws Exception {
         Console c = Console.start(dir);
@@ -37,7 +37,7 @@ class ChatFilterTest {
         assertTrue(out.contains("[Alice] Bob: a badword here"));
     }
 
-    /** J16: a staff member's commands go to the bridge as STAFF_CMD, a player's don't. */
+    /** A staff member's commands go to the bridge as STAFF_CMD, a player's don't. */
     @Test
     void staffCommandsReachBridge() throws Exception {
         Console c = Console.start(dir);

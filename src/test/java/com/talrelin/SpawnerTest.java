@@ -15,7 +15,7 @@ class SpawnerTest {
 
     @TempDir Path dir;
 
-    /** J46: a shop spawner is placed, stacked, banks loot across a restart, is collected and broken. */
+    /** A shop spawner is placed, stacked, banks loot across a restart, is collected and broken. */
     @Test
     void spawnerStacksBanksAndBreaks() {
         Console c = Console.start(dir);

@@ -15,7 +15,7 @@ class VeinMinerTest {
 
     @TempDir Path dir;
 
-    /** J47: sneaking with a pickaxe breaks the whole touching vein (a corner counts); standing, only one block. */
+    /** Sneaking with a pickaxe breaks the whole touching vein (a corner counts); standing, only one block. */
     @Test
     void sneakingBreaksTheVein() {
         Console c = Console.start(dir);
