@@ -67,6 +67,8 @@ import com.talrelin.managers.WebhookManager;
 import com.talrelin.teams.TeamGUIListener;
 import com.talrelin.teams.TeamManager;
 
+import java.time.ZoneId;
+
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class TalreLin extends JavaPlugin {
@@ -217,9 +219,9 @@ public class TalreLin extends JavaPlugin {
     public String serverName() { return getConfig().getString("server-name", "Server"); }
 
     /** Configured timezone (config "timezone"), defaulting to America/New_York. */
-    public java.time.ZoneId zone() {
-        try { return java.time.ZoneId.of(getConfig().getString("timezone", "America/New_York")); }
-        catch (Exception e) { return java.time.ZoneId.of("America/New_York"); }
+    public ZoneId zone() {
+        try { return ZoneId.of(getConfig().getString("timezone", "America/New_York")); }
+        catch (Exception e) { return ZoneId.of("America/New_York"); }
     }
 
     public static TalreLin getInstance() { return instance; }

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -24,6 +25,8 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.SkullMeta;
 
 public class MenuListener implements Listener {
 
@@ -125,7 +128,7 @@ public class MenuListener implements Listener {
             ItemStack it = contents[realSlot];
             if (it == null || it.getType() == Material.AIR) continue;
             ItemStack display = it.clone();
-            org.bukkit.inventory.meta.ItemMeta meta = display.getItemMeta();
+            ItemMeta meta = display.getItemMeta();
             List<String> lore = new ArrayList<>(meta.hasLore() ? meta.getLore() : new ArrayList<>());
             lore.add("");
             lore.add("§aClick to list this for sale");
@@ -401,7 +404,7 @@ public class MenuListener implements Listener {
         return ChatColor.stripColor(it.getItemMeta().getDisplayName()).trim();
     }
 
-    private void later(Player player, java.util.function.Consumer<Player> action) {
+    private void later(Player player, Consumer<Player> action) {
         Bukkit.getScheduler().runTask(plugin, () -> {
             if (player.isOnline()) action.accept(player);
         });
@@ -409,7 +412,7 @@ public class MenuListener implements Listener {
 
     private ItemStack playerHead(OfflinePlayer target, String... extraLore) {
         ItemStack head = new ItemStack(Material.PLAYER_HEAD);
-        org.bukkit.inventory.meta.SkullMeta meta = (org.bukkit.inventory.meta.SkullMeta) head.getItemMeta();
+        SkullMeta meta = (SkullMeta) head.getItemMeta();
         meta.setOwningPlayer(target);
         meta.setDisplayName("§e" + target.getName());
         if (extraLore.length > 0) meta.setLore(Arrays.asList(extraLore));
@@ -428,7 +431,7 @@ public class MenuListener implements Listener {
 
     private ItemStack makeItem(Material mat, String name, String... lore) {
         ItemStack item = new ItemStack(mat);
-        org.bukkit.inventory.meta.ItemMeta meta = item.getItemMeta();
+        ItemMeta meta = item.getItemMeta();
         meta.setDisplayName(name);
         if (lore.length > 0) meta.setLore(Arrays.asList(lore));
         item.setItemMeta(meta);

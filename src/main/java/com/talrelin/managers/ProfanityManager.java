@@ -4,8 +4,12 @@ import com.talrelin.TalreLin;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Pattern;
 
@@ -44,13 +48,13 @@ public class ProfanityManager {
      */
     public boolean contains(String text) {
         if (combinedPattern == null || text == null || text.isEmpty()) return false;
-        String lower      = text.toLowerCase(java.util.Locale.ROOT);
+        String lower      = text.toLowerCase(Locale.ROOT);
         String normalized = normalize(lower);
         return combinedPattern.matcher(lower).find()
             || combinedPattern.matcher(normalized).find()
             // Each word is also normalised alone, so a disguised word among others still meets
             // the word-boundary anchors that the collapsed message has lost.
-            || java.util.Arrays.stream(lower.split("\\s+"))
+            || Arrays.stream(lower.split("\\s+"))
                    .anyMatch(w -> combinedPattern.matcher(normalize(w)).find());
     }
 
@@ -62,14 +66,14 @@ public class ProfanityManager {
 
     /** Add a word (lowercased). Returns false if already present. */
     public boolean addWord(String word) {
-        boolean added = blockedWords.add(word.toLowerCase(java.util.Locale.ROOT).trim());
+        boolean added = blockedWords.add(word.toLowerCase(Locale.ROOT).trim());
         if (added) { save(); buildPattern(); }
         return added;
     }
 
     /** Remove a word. Returns false if it wasn't in the list. */
     public boolean removeWord(String word) {
-        boolean removed = blockedWords.remove(word.toLowerCase(java.util.Locale.ROOT).trim());
+        boolean removed = blockedWords.remove(word.toLowerCase(Locale.ROOT).trim());
         if (removed) { save(); buildPattern(); }
         return removed;
     }
@@ -110,7 +114,7 @@ public class ProfanityManager {
     }
 
     /** Default blocklist seeded on first run — comprehensive slur/harassment filter. */
-    private static final java.util.List<String> DEFAULTS = java.util.Arrays.asList(
+    private static final List<String> DEFAULTS = Arrays.asList(
         // ── Anti-Black / N-word variants ───────────────────────
         "nigger", "nigga", "niggas", "nigg", "nig",
         // ── Anti-Asian ─────────────────────────────────────────
@@ -175,7 +179,7 @@ public class ProfanityManager {
             save();
         } else {
             FileConfiguration cfg = YamlConfiguration.loadConfiguration(dataFile);
-            java.util.List<String> saved = cfg.getStringList("blocked-words");
+            List<String> saved = cfg.getStringList("blocked-words");
             if (saved.isEmpty()) {
                 blockedWords.addAll(DEFAULTS);
                 save();
@@ -190,7 +194,7 @@ public class ProfanityManager {
 
     private void save() {
         FileConfiguration cfg = new YamlConfiguration();
-        cfg.set("blocked-words", new java.util.ArrayList<>(blockedWords));
+        cfg.set("blocked-words", new ArrayList<>(blockedWords));
         try { cfg.save(dataFile); } catch (IOException e) { e.printStackTrace(); }
     }
 
