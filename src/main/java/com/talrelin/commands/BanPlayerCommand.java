@@ -76,7 +76,7 @@ public class BanPlayerCommand implements CommandExecutor {
             );
         }
 
-        Bukkit.getLogger().info("[" + TalreLin.getInstance().serverName() + "] " + target.getName()
+        Bukkit.getLogger().info("[" + plugin.serverName() + "] " + target.getName()
             + " was banned by " + sender.getName() + " for: " + reason);
 
         sender.sendMessage(ChatColor.GREEN + "Banned " + target.getName() + " for: " + reason);

@@ -63,7 +63,7 @@ public class GiveRoleCommand implements CommandExecutor {
         // This runs after setRole so the refreshed display picks up the new role.
         plugin.getChatListener().refreshPlayerDisplay(target);
 
-        target.sendMessage(ChatColor.GREEN + "[" + TalreLin.getInstance().serverName() + "] You have been given the " + role.getColor() + role.getDisplay() + ChatColor.GREEN + " role.");
+        target.sendMessage(ChatColor.GREEN + "[" + plugin.serverName() + "] You have been given the " + role.getColor() + role.getDisplay() + ChatColor.GREEN + " role.");
         sender.sendMessage(ChatColor.GREEN + "Gave " + role.getColor() + role.getDisplay() + ChatColor.GREEN + " role to " + target.getName() + ".");
         return true;
     }

@@ -64,7 +64,7 @@ public class KickPlayerCommand implements CommandExecutor {
 
         // Unlike the kick screen, the log line and the webhook payload name the sender with
         // sender.getName().
-        Bukkit.getLogger().info("[" + TalreLin.getInstance().serverName() + "] " + target.getName()
+        Bukkit.getLogger().info("[" + plugin.serverName() + "] " + target.getName()
             + " was kicked by " + sender.getName() + " for: " + reason);
 
         sender.sendMessage(ChatColor.GREEN + "Kicked " + target.getName() + " for: " + reason);

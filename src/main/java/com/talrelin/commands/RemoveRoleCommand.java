@@ -43,7 +43,7 @@ public class RemoveRoleCommand implements CommandExecutor {
         plugin.getRoleManager().removeRole(target);
         plugin.getChatListener().refreshPlayerDisplay(target);
 
-        target.sendMessage(ChatColor.GREEN + "[" + TalreLin.getInstance().serverName() + "] Your staff role was removed.");
+        target.sendMessage(ChatColor.GREEN + "[" + plugin.serverName() + "] Your staff role was removed.");
         sender.sendMessage(ChatColor.GREEN + "Removed " + target.getName() + "'s role.");
         return true;
     }

@@ -26,7 +26,7 @@ public class ShutdownCommand implements CommandExecutor {
             return true;
         }
         Bukkit.broadcastMessage("§c[Server] Server is shutting down. Goodbye!");
-        Bukkit.getLogger().info("[" + TalreLin.getInstance().serverName() + "] Shutdown initiated by " + sender.getName());
+        Bukkit.getLogger().info("[" + plugin.serverName() + "] Shutdown initiated by " + sender.getName());
         Bukkit.shutdown();
         return true;
     }

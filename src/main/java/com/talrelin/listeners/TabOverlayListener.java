@@ -130,7 +130,7 @@ public class TabOverlayListener implements Listener {
         }
 
         // Live time
-        String serverTime = ZonedDateTime.now(TalreLin.getInstance().zone()).format(TIME_FMT);
+        String serverTime = ZonedDateTime.now(plugin.zone()).format(TIME_FMT);
 
         String header = "\n"
             + ChatColor.DARK_GRAY + "\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\n"
